@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.ralnevex.slot777.wheel.WheelView;
+
+/**
+ * Wheel scrolling listener interface.
+ */
+public interface OnWheelScrollingListener {
+    /**
+     * Callback method to be invoked when scrolling started.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingStarted(WheelView wheel);
+    
+    /**
+     * Callback method to be invoked when scrolling ended.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingFinished(WheelView wheel);
+}
