@@ -624,57 +624,57 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		if (firstOrSecond==1){
 			switch (payLine){
 			case 1:
-				if (reelGrid[0][0]==R.drawable.ho_f1){
+				if (reelGrid[0][0]==R.drawable.ho_i1){
 					winRectView.setVisibility(View.VISIBLE);
 				}
-				if (reelGrid[1][0]==R.drawable.ho_f1){
+				if (reelGrid[1][0]==R.drawable.ho_i1){
 					winRectView2.setVisibility(View.VISIBLE);
 				}
-				if (reelGrid[2][0]==R.drawable.ho_f1){
+				if (reelGrid[2][0]==R.drawable.ho_i1){
 					winRectView3.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 2:
-				if (reelGrid[0][1]==R.drawable.ho_f1){
+				if (reelGrid[0][1]==R.drawable.ho_i1){
 					winRectView.setVisibility(View.VISIBLE);
 				}
-				if (reelGrid[1][1]==R.drawable.ho_f1){
+				if (reelGrid[1][1]==R.drawable.ho_i1){
 					winRectView2.setVisibility(View.VISIBLE);
 				}
-				if (reelGrid[2][1]==R.drawable.ho_f1){
+				if (reelGrid[2][1]==R.drawable.ho_i1){
 					winRectView3.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 3:
-				if (reelGrid[0][2]==R.drawable.ho_f1){
+				if (reelGrid[0][2]==R.drawable.ho_i1){
 					winRectView.setVisibility(View.VISIBLE);
 				}
-				if (reelGrid[1][2]==R.drawable.ho_f1){
+				if (reelGrid[1][2]==R.drawable.ho_i1){
 					winRectView2.setVisibility(View.VISIBLE);
 				}
-				if (reelGrid[2][2]==R.drawable.ho_f1){
+				if (reelGrid[2][2]==R.drawable.ho_i1){
 					winRectView3.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 4:
-				if (reelGrid[0][0]==R.drawable.ho_f1){
+				if (reelGrid[0][0]==R.drawable.ho_i1){
 					winRectView.setVisibility(View.VISIBLE);
 				}
-				if (reelGrid[1][1]==R.drawable.ho_f1){
+				if (reelGrid[1][1]==R.drawable.ho_i1){
 					winRectView2.setVisibility(View.VISIBLE);
 				}
-				if (reelGrid[2][2]==R.drawable.ho_f1){
+				if (reelGrid[2][2]==R.drawable.ho_i1){
 					winRectView3.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 5:
-				if (reelGrid[0][2]==R.drawable.ho_f1){
+				if (reelGrid[0][2]==R.drawable.ho_i1){
 					winRectView.setVisibility(View.VISIBLE);
 				}
-				if (reelGrid[1][1]==R.drawable.ho_f1){
+				if (reelGrid[1][1]==R.drawable.ho_i1){
 					winRectView2.setVisibility(View.VISIBLE);
 				}
-				if (reelGrid[2][0]==R.drawable.ho_f1){
+				if (reelGrid[2][0]==R.drawable.ho_i1){
 					winRectView3.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -1429,7 +1429,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 			dialog.show();
 			// The fixed 480 x 480 size is applied after show().
 			dialog.getWindow().setLayout(480, 480);
-			PreferenceStore.putLong2(getString(R.string.dailyBonus), PreferenceStore.getLong(getString(R.string.dailyBonus),0));
+			PreferenceStore.putLong2(getString(R.string.dailyBonus), System.currentTimeMillis());
 			// A fixed 500-chip bonus, matching the text in the dialog.
 			credits=credits+500;
 			creditsText.setText(""+credits);
@@ -1563,7 +1563,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 				}
 			}
     		// The spin sound's id is kept so stopSpinSound can stop it when the presentation ends.
-    		spinSoundId=SoundManager.playSoundFrom(this,R.raw.spinsound,-1);
+    		spinSoundId=SoundManager.playSoundLoop(this,R.raw.spinsound,-1);
     		enableControls(false);
     		// The bet is taken before the reels start; winnings are added only at the end of the
     		// presentation.
@@ -1646,7 +1646,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 			nextLevelMaxBetTextView.setLayoutParams(textViewParams3);
 			linearLayout.addView(nextLevelMaxBetTextView);
 			
-			final int nextLevelXP=fibonacci(playerLevel+5+1);
+			final int nextLevelXP=fibonacci(playerLevel+5);
 			final StyledTextView nextLevelXPTextView=  new StyledTextView(this);
 			nextLevelXPTextView.setTextSize(18);
 			nextLevelXPTextView.setTextColor(getResources().getColor(R.color.white));

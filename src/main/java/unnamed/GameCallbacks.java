@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a spin's result is ready.
+ */
+public interface GameCallbacks {
+	void onResultReady();
+}
