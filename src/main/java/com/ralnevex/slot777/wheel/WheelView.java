@@ -83,10 +83,11 @@ public class WheelView extends View {
 	 * Takes index modulo the adapter's count, so 9 on a 9-item wheel is item 0.
 	 */
 	public void setCurrentItem(int index) {
-		if (viewAdapter == null || viewAdapter.getItemsCount() == 0) {
+		int count = viewAdapter == null ? 0 : viewAdapter.getItemsCount();
+		if (count == 0) {
 			return;
 		}
-		int item = Math.floorMod(index, viewAdapter.getItemsCount());
+		int item = (index % count + count) % count;
 		if (item == currentItem) {
 			return;
 		}
@@ -196,7 +197,7 @@ public class WheelView extends View {
 	private View createItemView(int index) {
 		int count = viewAdapter.getItemsCount();
 		if (cyclic || (index >= 0 && index < count)) {
-			return viewAdapter.getItem(Math.floorMod(index, count), recycler.getCachedView(), itemsLayout);
+			return viewAdapter.getItem((index % count + count) % count, recycler.getCachedView(), itemsLayout);
 		}
 		// Past the ends of a wheel that is not cyclic: a row of the same size that shows nothing.
 		View blank = viewAdapter.getItem(0, recycler.getTrashView(), itemsLayout);
