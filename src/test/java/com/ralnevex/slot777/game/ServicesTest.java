@@ -42,9 +42,7 @@ public class ServicesTest extends SlotTestBase {
 	@Test
 	public void aPayingSpinWhileSignedInSubmitsTheNewBalance() {
 		tap(R.id.leaderboardButton);
-		hold(R.id.slot_1, R.drawable.ho_g1, 1);
-		hold(R.id.slot_2, R.drawable.ho_g1, 1);
-		hold(R.id.slot_3, R.drawable.ho_g1, 1);
+		holdCentre(R.drawable.ho_g1, R.drawable.ho_g1, R.drawable.ho_g1);
 		spin();
 		assertEquals(1499 + 200, credits());
 		assertEquals(Long.valueOf(1699), activity.getApiClient().scores.get(activity.getString(R.string.leaderboard_id)));

@@ -102,4 +102,10 @@ public abstract class SlotTestBase {
 		reel.setCurrentItem(item);
 		reel.addChangingListener((wheel, oldValue, newValue) -> wheel.setCurrentItem(item));
 	}
+
+	protected void holdCentre(int left, int middle, int right) {
+		hold(R.id.slot_1, left, 1);
+		hold(R.id.slot_2, middle, 1);
+		hold(R.id.slot_3, right, 1);
+	}
 }

@@ -32,12 +32,6 @@ public class SpinTest extends SlotTestBase {
 		start();
 	}
 
-	private void holdCentre(int left, int middle, int right) {
-		hold(R.id.slot_1, left, 1);
-		hold(R.id.slot_2, middle, 1);
-		hold(R.id.slot_3, right, 1);
-	}
-
 	private boolean visible(int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
