@@ -31,8 +31,12 @@ public class BitmapAnimationView extends ImageView{
 		super.onDraw(canvas);
 		if (animating) {
 			Log.w(tag, "bitmapcoute size: "+ bitmaps.size());
-			canvas.drawBitmap(bitmaps.get(frameIndex).get(), offsetX,
-					offsetY, null);
+			// A frame whose bitmap memory pressure has cleared is skipped.
+			Bitmap frame = bitmaps.get(frameIndex).get();
+			if (frame != null) {
+				canvas.drawBitmap(frame, offsetX,
+						offsetY, null);
+			}
 			// Each draw schedules the next frame 200 ms later. After 20 advances, about four
 			// seconds, animating turns off and both counters reset.
 			handler.postDelayed(new Runnable() {
@@ -62,6 +66,8 @@ public class BitmapAnimationView extends ImageView{
 	public void setBitmapList(ArrayList<SoftReference<Bitmap>> bl) {
 		Log.w(tag, "in set bitmap:"+bl.size());
 		bitmaps = bl;
+		animating = true;
+		invalidate();
 	}
 	
 	public ArrayList<SoftReference<Bitmap>> getBitmapList() {

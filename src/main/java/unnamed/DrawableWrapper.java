@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -28,6 +29,13 @@ public class DrawableWrapper extends Drawable {
         // Every delegate does nothing when no drawable is wrapped.
         if (drawable != null) {
             drawable.draw(canvas);
+        }
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        if (drawable != null) {
+            drawable.setBounds(bounds);
         }
     }
 

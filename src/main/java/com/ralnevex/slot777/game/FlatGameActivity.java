@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -283,7 +284,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		sessionManager=SessionManager.getInstance(FlatGameActivity.this);
 		FirebaseCrash.log("Start Crash2");
 		FirebaseCrash.report(new Exception("Android non-fatal error"));
-		new SoundLoader().run();
+		AsyncTask.execute(new SoundLoader());
 		reelContainer=(FrameLayout)findViewById(R.id.parentLayout);
 		// PreferenceStore is initialised before any of the layout steps below read stored values.
 		PreferenceStore.init(this);
@@ -1497,9 +1498,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 				drawWinLine(2);
 			}else{
 				for (int iter=1;iter<=payLines;iter++){
-					if (iter!=2){
-						drawWinLine(iter);
-					}
+					drawWinLine(iter);
 				}				
 			}
 		}else if (viewId==R.id.select_bet){
@@ -1754,9 +1753,13 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		nextLevelBet=nextLevelBet+1;
 		PreferenceStore.putInt2(getString(R.string.currentLevelValue), nextLevelBet);
 		if (Build.VERSION.SDK_INT >= 11){
-			ObjectAnimator progressAnimator = ObjectAnimator.ofInt(levelProgressBar, "progress",(int)((int)nextLevelBet+1) );
+			ObjectAnimator progressAnimator = ObjectAnimator.ofInt(levelProgressBar, "progress",(int)nextLevelBet);
 			progressAnimator.setDuration(1500);
 			progressAnimator.setInterpolator(new DecelerateInterpolator());
+			// The levelling spin resets the bar below, so it is not animated.
+			if (nextLevelBet<nextLevel){
+				progressAnimator.start();
+			}
 		}
 		levelProgressBar.setProgress((int)nextLevelBet);
 		if (nextLevelBet>=nextLevel){

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Process;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -24,6 +25,8 @@ public class GameStartTest extends SlotTestBase {
 		assertEquals(FlatGameActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
 				.resolveActivity(launch, 0).activityInfo.name);
 		start();
+		// The sounds load on a background thread; the UI thread keeps its priority.
+		assertEquals(Process.THREAD_PRIORITY_DEFAULT, Process.getThreadPriority(Process.myTid()));
 
 		for (int id : new int[] {R.id.slot_frame, R.id.coinBox, R.id.betAmount, R.id.payLines, R.id.payTableInfoButton,
 				R.id.leaderboardButton, R.id.soundOnButton, R.id.levelInfo, R.id.userLevelProgressBar, R.id.admobView,

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.SoundPool;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import com.ralnevex.slot777.wheel.WheelView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,15 @@ public abstract class SlotTestBase {
 	protected void start() {
 		controller = Robolectric.buildActivity(FlatGameActivity.class).setup();
 		activity = controller.get();
+		// onCreate loads the sounds on AsyncTask's serial executor: a task queued behind it runs
+		// once they are loaded.
+		FutureTask<Void> soundsLoaded = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(soundsLoaded);
+		try {
+			soundsLoaded.get();
+		} catch (InterruptedException | ExecutionException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Closes the game as leaving it does and starts it again on the same preferences. */
