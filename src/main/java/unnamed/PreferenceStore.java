@@ -22,7 +22,7 @@ public class PreferenceStore {
 		return preferences;
 	}
 
-	public static void putInt2(String key, int value) {
+	public static void putInt(String key, int value) {
 		if (preferences == null) {
 			throw new NullPointerException("Preferences not initialised");
 		} else {
@@ -35,7 +35,7 @@ public class PreferenceStore {
 		return preferences.getInt(key, defValue);
 	}
 
-	public static void putLong2(String key, long value) {
+	public static void putLong(String key, long value) {
 		if (preferences == null) {
 			throw new NullPointerException("Preferences not initialised");
 		} else {

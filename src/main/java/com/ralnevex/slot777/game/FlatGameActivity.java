@@ -237,7 +237,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 	@Override
 	public void onStop(){
 		super.onStop();
-		PreferenceStore.putInt2(getString(R.string.totalcredits), credits);
+		PreferenceStore.putInt(getString(R.string.totalcredits), credits);
 	}
 	@Override
 	protected void onPause() {
@@ -553,7 +553,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 				long now=System.currentTimeMillis();
 				if (now-lastDailyBonusTime>dailyBonusIntervalMs){
 					// Storing now starts the next one-hour wait.
-					PreferenceStore.putLong2(getString(R.string.dailyBonus), now);
+					PreferenceStore.putLong(getString(R.string.dailyBonus), now);
 					freeCoinsButton.setVisibility(View.VISIBLE);
 					playBonusAnimation();
 					scheduleDailyBonusCheck();
@@ -1430,7 +1430,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 			dialog.show();
 			// The fixed 480 x 480 size is applied after show().
 			dialog.getWindow().setLayout(480, 480);
-			PreferenceStore.putLong2(getString(R.string.dailyBonus), System.currentTimeMillis());
+			PreferenceStore.putLong(getString(R.string.dailyBonus), System.currentTimeMillis());
 			// A fixed 500-chip bonus, matching the text in the dialog.
 			credits=credits+500;
 			creditsText.setText(""+credits);
@@ -1438,13 +1438,13 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		}else if (viewId==R.id.soundOnButton){
 			view.setVisibility(View.GONE);
 			findViewById(R.id.soundOffButton).setVisibility(View.VISIBLE);
-			PreferenceStore.putInt2(getString(R.string.sound_prefs), 0);
+			PreferenceStore.putInt(getString(R.string.sound_prefs), 0);
 			soundEnabled=false;
 			SoundManager.setEnabled(soundEnabled);
 		}else if (viewId==R.id.soundOffButton){
 			view.setVisibility(View.GONE);
 			findViewById(R.id.soundOnButton).setVisibility(View.VISIBLE);
-			PreferenceStore.putInt2(getString(R.string.sound_prefs), 1);
+			PreferenceStore.putInt(getString(R.string.sound_prefs), 1);
 			soundEnabled=true;
 			SoundManager.setEnabled(soundEnabled);
 		}else if (viewId==R.id.leaderboardButton){
@@ -1485,7 +1485,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 			if (payLines>5){
 				payLines=1;
 			}
-			PreferenceStore.putInt2("payLine", payLines);
+			PreferenceStore.putInt("payLine", payLines);
 			totalBet=payLines*betPerLine;
 			betAmountText.setText(""+totalBet);
 			payLinesText.setText(payLines+"");
@@ -1508,7 +1508,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
     		if (betPerLine>maximumBet){
     			betPerLine=1;
     		}
-    		PreferenceStore.putInt2("selectedBetAmount", betPerLine);
+    		PreferenceStore.putInt("selectedBetAmount", betPerLine);
     		totalBet=payLines*betPerLine;
 			betAmountText.setText(""+totalBet);
     		if (betPerLine==1){
@@ -1519,7 +1519,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		}else if (viewId==R.id.bet_max){
 			betPerLine=maximumBet;
 			payLines=5;//max payLines
-			PreferenceStore.putInt2("payLine", payLines);
+			PreferenceStore.putInt("payLine", payLines);
 			payLinesText.setText(payLines+"");
 			payLineLabelText.setText(payLines+" Lines");
 			totalBet=payLines*betPerLine;
@@ -1583,7 +1583,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 	    	// nbOfSpins is a spin count kept across sessions.
 	    	int totalAttempts=PreferenceStore.getInt(getString(R.string.nbOfSpins),0);
 	    	totalAttempts=totalAttempts+1;
-	    	PreferenceStore.putInt2(getString(R.string.nbOfSpins), totalAttempts);
+	    	PreferenceStore.putInt(getString(R.string.nbOfSpins), totalAttempts);
 			// Every spin is worth one XP.
 			checkLevelUp();
 		}else if(viewId==R.id.levelInfo){
@@ -1751,7 +1751,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 
 		int nextLevelBet=PreferenceStore.getInt(getString(R.string.currentLevelValue),0);
 		nextLevelBet=nextLevelBet+1;
-		PreferenceStore.putInt2(getString(R.string.currentLevelValue), nextLevelBet);
+		PreferenceStore.putInt(getString(R.string.currentLevelValue), nextLevelBet);
 		if (Build.VERSION.SDK_INT >= 11){
 			ObjectAnimator progressAnimator = ObjectAnimator.ofInt(levelProgressBar, "progress",(int)nextLevelBet);
 			progressAnimator.setDuration(1500);

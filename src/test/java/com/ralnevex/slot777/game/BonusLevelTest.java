@@ -51,7 +51,7 @@ public class BonusLevelTest extends SlotTestBase {
 		assertEquals(View.GONE, bonusVisibility());
 
 		restart();
-		PreferenceStore.putLong2("dailyBonus", System.currentTimeMillis() - 61 * 60 * 1000);
+		PreferenceStore.putLong("dailyBonus", System.currentTimeMillis() - 61 * 60 * 1000);
 		idle(61 * 1000);
 		assertEquals(View.VISIBLE, bonusVisibility());
 	}
