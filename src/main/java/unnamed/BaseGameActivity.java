@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
@@ -19,7 +20,7 @@ public class BaseGameActivity extends Activity implements SoundListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		interstitial = new InterstitialAd(this);
-		interstitial.loadAd(new AdRequest.AdRequestBuilder().build());
+		interstitial.loadAd(new AdRequest.Builder().build());
 	}
 
 	public boolean isSignedIn() {
@@ -39,7 +40,7 @@ public class BaseGameActivity extends Activity implements SoundListener {
 	 */
 	public void showInterstitial() {
 		interstitial.show();
-		interstitial.loadAd(new AdRequest.AdRequestBuilder().build());
+		interstitial.loadAd(new AdRequest.Builder().build());
 	}
 
 	@Override

@@ -11,8 +11,6 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdRequest;
-
 public class AdView extends FrameLayout {
 
 	public final List<String> calls = new ArrayList<String>();

@@ -6,8 +6,6 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import unnamed.AdRequest;
-
 public class InterstitialAd {
 
 	public static int shownCount;

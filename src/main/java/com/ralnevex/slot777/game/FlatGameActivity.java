@@ -41,6 +41,7 @@ import com.ralnevex.slot777.views.StyledTextView;
 import com.ralnevex.slot777.views.WinLineImageView;
 import com.ralnevex.slot777.views.WitchAnimationView;
 import com.ralnevex.slot777.wheel.WheelView;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.crash.FirebaseCrash;
 
@@ -49,7 +50,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import unnamed.AbstractWheelAdapter;
-import unnamed.AdRequest;
 import unnamed.AnimationFrameDrawable;
 import unnamed.BaseGameActivity;
 import unnamed.GameCallbacks;
@@ -425,7 +425,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 	private void loadAdBanner(){
 		adBanner = (AdView) findViewById(R.id.admobView);
 
-		AdRequest adRequest = new AdRequest.AdRequestBuilder()
+		AdRequest adRequest = new AdRequest.Builder()
 				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 				.addTestDevice("YOUR_TEST_DEVICE_ID")
 				.build();

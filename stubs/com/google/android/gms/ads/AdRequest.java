@@ -2,7 +2,7 @@
  * Stand-in for the ad service's request, which can't be had here. It keeps the test devices it
  * was built with.
  */
-package unnamed;
+package com.google.android.gms.ads;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -17,11 +17,11 @@ public class AdRequest {
 		this.testDevices = testDevices;
 	}
 
-	public static class AdRequestBuilder {
+	public static class Builder {
 
 		private final Set<String> testDevices = new HashSet<String>();
 
-		public AdRequestBuilder addTestDevice(String deviceId) {
+		public Builder addTestDevice(String deviceId) {
 			testDevices.add(deviceId);
 			return this;
 		}
