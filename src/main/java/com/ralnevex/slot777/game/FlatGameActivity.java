@@ -208,7 +208,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 	private boolean resultReady;
 
 	private boolean wheelScrolling=false;
-	OnWheelScrollingListener wheelStateListener=new OnWheelScrollingListener(){
+	OnWheelScrollingListener wheelScrollingListener=new OnWheelScrollingListener(){
 		@Override
 		public void onScrollingFinished(WheelView wheel) {
 			wheelScrolling=false;
@@ -266,7 +266,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		super.onDestroy();
 	}
 
-	private OnWheelChangedListener wheelScrollListener=new OnWheelChangedListener() {
+	private OnWheelChangedListener wheelChangedListener=new OnWheelChangedListener() {
 
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -372,10 +372,10 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		bitmapCache = new LruCache<Integer, Bitmap>(cacheSize) {
 			@Override
 			protected int sizeOf(Integer key, Bitmap value) {
-				return getCachedBitmap(key,value);
+				return getSizeInKiB(key,value);
 			}
 
-			protected int getCachedBitmap(Integer key, Bitmap bitmap) {
+			protected int getSizeInKiB(Integer key, Bitmap bitmap) {
 				return bitmap.getByteCount() / 1024;
 			};
 
@@ -591,8 +591,8 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		// The bet ceiling is level + 1: level 1 allows 2 chips per line, level 4 allows 5.
 		maximumBet=playerLevel+1;
 		// XP needed is fibonacci(level + 5): 8 at level 1, 13 at level 2, 21 at level 3.
-		int nextLevel=fibonacci(playerLevel+5);
-		levelProgressBar.setMax(nextLevel);
+		int nextLevelXP=fibonacci(playerLevel+5);
+		levelProgressBar.setMax(nextLevelXP);
 		betPerLine=PreferenceStore.getInt("selectedBetAmount", 1);
 		payLines=PreferenceStore.getInt("payLine", 1);
 		// totalBet is always betPerLine * payLines, and every handler that changes either
@@ -611,9 +611,9 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 			payLineLabelText.setText(payLines+" Lines");
 		}			
 		payLinesText.setText(payLines+"");
-		int nextLevelBet=PreferenceStore.getInt(getString(R.string.currentLevelValue),1);
+		int currentXP=PreferenceStore.getInt(getString(R.string.currentLevelValue),1);
 		minimumBet=PreferenceStore.getInt(getString(R.string.minimumBet), 1);
-		levelProgressBar.setProgress((int)nextLevelBet);
+		levelProgressBar.setProgress((int)currentXP);
 	}
 
 	private void showWinHighlights(final int payLine,int firstOrSecond) {
@@ -765,12 +765,12 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		payLineButtonFrame = (FrameLayout) findViewById(R.id.customPayLineButton);
 		payLineLabelText = (StyledTextView) payLineButtonFrame.findViewById(R.id.customBetAmountText);
 		payLineLabelText.setText("1 Line");
-		android.widget.FrameLayout.LayoutParams spinMainParams=new android.widget.FrameLayout.LayoutParams((int)scale*110, (int)(110f*scale));
-		spinMainParams.leftMargin=(int)(quarterScreenWidth+(20f*scale));
-		spinMainParams.topMargin=(int)((screenHeight/2)-(390f*scale)+reelsHeight+(200f*scale));
-		spinMainParams.width=(int)(130f*scale);
-		spinMainParams.height=(int)(130f*scale);
-		payLineButtonFrame.setLayoutParams(spinMainParams);
+		android.widget.FrameLayout.LayoutParams payLineParams=new android.widget.FrameLayout.LayoutParams((int)scale*110, (int)(110f*scale));
+		payLineParams.leftMargin=(int)(quarterScreenWidth+(20f*scale));
+		payLineParams.topMargin=(int)((screenHeight/2)-(390f*scale)+reelsHeight+(200f*scale));
+		payLineParams.width=(int)(130f*scale);
+		payLineParams.height=(int)(130f*scale);
+		payLineButtonFrame.setLayoutParams(payLineParams);
 		payLineButtonFrame.setId(R.id.spin_line_button);
 		payLineButtonFrame.setOnClickListener(this);
 	}
@@ -793,12 +793,12 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		betButtonFrame = (FrameLayout) findViewById(R.id.customBetAmountButton);
 		betLabelText=(StyledTextView) betButtonFrame.findViewById(R.id.customBetAmountText);
 		betLabelText.setText("1 Chip");
-		android.widget.FrameLayout.LayoutParams spinMainParams=new android.widget.FrameLayout.LayoutParams((int)scale*110, (int)(200f*scale));
-		spinMainParams.leftMargin=(int)(20f*scale);
-		spinMainParams.topMargin=(int)((screenHeight/2)-(390f*scale)+reelsHeight+(200f*scale));
-		spinMainParams.width=(int)(130f*scale);
-		spinMainParams.height=(int)(130f*scale);
-		betButtonFrame.setLayoutParams(spinMainParams);
+		android.widget.FrameLayout.LayoutParams betParams=new android.widget.FrameLayout.LayoutParams((int)scale*110, (int)(200f*scale));
+		betParams.leftMargin=(int)(20f*scale);
+		betParams.topMargin=(int)((screenHeight/2)-(390f*scale)+reelsHeight+(200f*scale));
+		betParams.width=(int)(130f*scale);
+		betParams.height=(int)(130f*scale);
+		betButtonFrame.setLayoutParams(betParams);
 		betButtonFrame.setId(R.id.select_bet);
 		betButtonFrame.setOnClickListener(this);
 	}
@@ -820,8 +820,8 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		// Random start position. The adapter's order is also shuffled, so each reel starts
 		// differently.
 		result.setCurrentItem((int)(Math.random()*10));
-		result.addChangingListener(wheelScrollListener);
-		result.addScrollingListener(wheelStateListener);
+		result.addChangingListener(wheelChangedListener);
+		result.addScrollingListener(wheelScrollingListener);
 		result.setCyclic(true);
 		// Disabled so the player cannot drag a reel; reels move only through scroll().
 		result.setEnabled(false);
@@ -906,8 +906,8 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		// Payouts are per chip, and the sum is multiplied by betPerLine, not totalBet. Example: a
 		// 50 triple plus an 8 pair at 3 chips per line adds 174 credits.
 		if (winAmounts.size()>0){
-			for (int wIndex:winAmounts){
-				pendingWinnings=pendingWinnings+wIndex;
+			for (int winAmount:winAmounts){
+				pendingWinnings=pendingWinnings+winAmount;
 			}
 			int awardedAmount=pendingWinnings*betPerLine;
 			credits=credits+awardedAmount;
@@ -1096,7 +1096,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 	 * centre, 2 bottom, else top). It uses the same row heights as showWinHighlights.
 	 */
 	private ImageView createWinOverlay(int[] reelPosition,final int winningLine,final int offset,WheelView reel){
-		final ImageView winGlowButton = new ImageView(this);
+		final ImageView winOverlay = new ImageView(this);
 
 		final int topOffset=(int)((screenHeight/2)-(390f*scale));
 		FrameLayout reelParentLayout=(FrameLayout) findViewById(R.id.parentLayout);
@@ -1110,10 +1110,10 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		}else{
 			imageLParams.topMargin=topOffset-3;
 		}
-		winGlowButton.setLayoutParams(imageLParams);
+		winOverlay.setLayoutParams(imageLParams);
 		
-		reelParentLayout.addView(winGlowButton);
-		return winGlowButton;
+		reelParentLayout.addView(winOverlay);
+		return winOverlay;
 	}
 
 
@@ -1406,8 +1406,8 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 			dialog.setContentView(R.layout.paytable_popup);
 			final RelativeLayout popupLayout=(RelativeLayout)dialog.findViewById(R.id.popupFrame);
 			popupLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.empty_bg));
-			final Button imageButton = (Button)dialog.findViewById(R.id.popupButtonClose);
-			imageButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.close_button));
+			final Button closeButton = (Button)dialog.findViewById(R.id.popupButtonClose);
+			closeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.close_button));
 			final StyledTextView freeChipsTextView=  new StyledTextView(this);
 			freeChipsTextView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.chips),null,null,null);
 			freeChipsTextView.setCompoundDrawablePadding(5);
@@ -1421,7 +1421,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 			
 			final ImageView popupBg=(ImageView)popupLayout.findViewById(R.id.popupBg);
 
-			imageButton.setOnClickListener(new OnClickListener() {
+			closeButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -1460,13 +1460,13 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.paytable_popup);
 			final RelativeLayout popupLayout=(RelativeLayout)dialog.findViewById(R.id.popupFrame);
-			final Button imageButton = (Button)dialog.findViewById(R.id.popupButtonClose);
-			imageButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.close_button));
+			final Button closeButton = (Button)dialog.findViewById(R.id.popupButtonClose);
+			closeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.close_button));
 			
 			final ImageView popupBg=(ImageView)dialog.findViewById(R.id.popupBg);
 			popupBg.setBackgroundDrawable(getResources().getDrawable(R.drawable.pay_table));
 			
-			imageButton.setOnClickListener(new OnClickListener() {
+			closeButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -1591,8 +1591,8 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 			dialog.setContentView(R.layout.paytable_popup);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			final RelativeLayout popupLayout=(RelativeLayout)dialog.findViewById(R.id.popupFrame);
-			final Button imageButton = (android.widget.Button)dialog.findViewById(R.id.popupButtonClose);
-			imageButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.close_button));
+			final Button closeButton = (android.widget.Button)dialog.findViewById(R.id.popupButtonClose);
+			closeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.close_button));
 			final ImageView popupBg=(ImageView)dialog.findViewById(R.id.popupBg);
 
 			popupLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.empty_bg));
@@ -1659,7 +1659,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 			nextLevelXPTextView.setLayoutParams(textViewParams4);
 			linearLayout.addView(nextLevelXPTextView);
 			
-			imageButton.setOnClickListener(new OnClickListener() {
+			closeButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -1677,9 +1677,9 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		dialog.setContentView(R.layout.paytable_popup);
 		final RelativeLayout popupLayout=(RelativeLayout)dialog.findViewById(R.id.popupFrame);
 		popupLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.levelup));
-		final Button imageButton = (Button)dialog.findViewById(R.id.popupButtonClose);
-		imageButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.close_button));
-		imageButton.setOnClickListener(this);
+		final Button closeButton = (Button)dialog.findViewById(R.id.popupButtonClose);
+		closeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.close_button));
+		closeButton.setOnClickListener(this);
 		final ImageView popupBg=(ImageView)dialog.findViewById(R.id.popupBg);
 		final StyledTextView bankruptMsgText=  new StyledTextView(this);
 		bankruptMsgText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.chips),null,null,null);
@@ -1695,7 +1695,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		credits=500;
 		coinsText.setText("0");
 		creditsText.setText(""+credits);
-		imageButton.setOnClickListener(new OnClickListener() {
+		closeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -1715,12 +1715,12 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		dialog.setContentView(R.layout.paytable_popup);
 		final RelativeLayout popupLayout=(RelativeLayout)dialog.findViewById(R.id.popupFrame);
 		popupLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.levelup));
-		final Button imageButton = (Button)dialog.findViewById(R.id.popupButtonClose);
-		imageButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.close_button));
-		imageButton.setOnClickListener(this);
+		final Button closeButton = (Button)dialog.findViewById(R.id.popupButtonClose);
+		closeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.close_button));
+		closeButton.setOnClickListener(this);
 		final ImageView popupBg=(ImageView)dialog.findViewById(R.id.popupBg);
 		
-		imageButton.setOnClickListener(new OnClickListener() {
+		closeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -1746,23 +1746,23 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		playerLevel=PreferenceStore.getInt(getString(R.string.progressLevel),1);
 		levelText.setText(playerLevel+"");
 		
-		int nextLevel=fibonacci(playerLevel+5);
-		levelProgressBar.setMax(nextLevel);
+		int nextLevelXP=fibonacci(playerLevel+5);
+		levelProgressBar.setMax(nextLevelXP);
 
-		int nextLevelBet=PreferenceStore.getInt(getString(R.string.currentLevelValue),0);
-		nextLevelBet=nextLevelBet+1;
-		PreferenceStore.putInt(getString(R.string.currentLevelValue), nextLevelBet);
+		int currentXP=PreferenceStore.getInt(getString(R.string.currentLevelValue),0);
+		currentXP=currentXP+1;
+		PreferenceStore.putInt(getString(R.string.currentLevelValue), currentXP);
 		if (Build.VERSION.SDK_INT >= 11){
-			ObjectAnimator progressAnimator = ObjectAnimator.ofInt(levelProgressBar, "progress",(int)nextLevelBet);
+			ObjectAnimator progressAnimator = ObjectAnimator.ofInt(levelProgressBar, "progress",(int)currentXP);
 			progressAnimator.setDuration(1500);
 			progressAnimator.setInterpolator(new DecelerateInterpolator());
 			// The levelling spin resets the bar below, so it is not animated.
-			if (nextLevelBet<nextLevel){
+			if (currentXP<nextLevelXP){
 				progressAnimator.start();
 			}
 		}
-		levelProgressBar.setProgress((int)nextLevelBet);
-		if (nextLevelBet>=nextLevel){
+		levelProgressBar.setProgress((int)currentXP);
+		if (currentXP>=nextLevelXP){
 			playerLevel=playerLevel+1;
 			levelText.setText(playerLevel+"");
 			maximumBet=playerLevel+1;
@@ -2062,7 +2062,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 	 */
 	public int getPreviousSymbol(WheelView reel){
 		int currentItem=reel.getCurrentItem();
-		int nextSymbol=0;
+		int previousSymbol=0;
 		ReelAdapter reelAdapter= ((ReelAdapter)reel.getViewAdapter());
 		ArrayList<Integer> symbolSet=reelAdapter.getSymbolIds();
 		int currentSymbol= symbolSet.get(currentItem);
@@ -2071,14 +2071,14 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 			if (currentSymbol==symbolSet.get(iter)){
 				if (iter==0){
 					//previous is at last index
-					nextSymbol= symbolSet.get(symbolSet.size()-1);
+					previousSymbol= symbolSet.get(symbolSet.size()-1);
 				}else{
-					nextSymbol= symbolSet.get(iter-1);
+					previousSymbol= symbolSet.get(iter-1);
 				}
 				break;
 			}
 		}
-		return nextSymbol;
+		return previousSymbol;
 	}
 	/**
 	 * Wraps around: after the last index comes index 0.
@@ -2109,9 +2109,9 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 	/**
 	 * Payout per chip for a three-of-a-kind. Ids not listed pay 0.
 	 */
-	private int getIconPayout(int pos){
+	private int getIconPayout(int symbolId){
 		int payOut;
-		switch (pos){
+		switch (symbolId){
 		case R.drawable.ho_1:
 			payOut=300;
 			break;
