@@ -28,10 +28,9 @@ public class AnimationDrawableWrapper extends DrawableWrapper {
 			// canvas.
 			int saveCount = canvas.save();
 			if (animation != null) {
-				Animation a = animation;
 				// Samples the animation at the current animation clock, so each draw shows that
 				// instant.
-				a.getTransformation(AnimationUtils.currentAnimationTimeMillis(), transformation);
+				animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), transformation);
 				canvas.concat(transformation.getMatrix());
 			}
 			drawable.draw(canvas);

@@ -8,7 +8,6 @@ public class RandomUtil {
 	 */
 	public static int randomInt(int min, int max) {
 		Random random = new Random();
-		int i = random.nextInt(max - min + 1) + min;
-		return i;
+		return random.nextInt(max - min + 1) + min;
 	}
 }

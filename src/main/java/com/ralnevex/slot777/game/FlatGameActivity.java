@@ -144,7 +144,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 			// animation is done. An index equal to the list size ends the phase, since next > size
 			// is the same as what >= size.
 			final int firstOrSecond=msg.arg1;
-			final int pos=msg.what,pos2=msg.arg2;
+			final int pos=msg.what;
 			final int next=pos+1;
 			// Phase 1 with no pair wins pays out now and resets half a second later.
 			// collectWinnings runs once per spin, either here or at the end of the pair list
@@ -270,17 +270,12 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
-			if (!wheelScrolling){	
-			}
 		}
 	};
-	private void initPlaceholder(){
-	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game_flat);
-		initPlaceholder();
 		sessionManager=SessionManager.getInstance(FlatGameActivity.this);
 		FirebaseCrash.log("Start Crash2");
 		FirebaseCrash.report(new Exception("Android non-fatal error"));
@@ -351,8 +346,8 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		// The layout is designed for a 640 x 960 canvas, and the smaller ratio keeps the whole
 		// canvas on screen. Example: 1080 x 1920 gives ratios of 1.6875 and 2.0, so scale is
 		// 1.6875.
-		float scaleX=(float)screenWidth/640f;
-		float scaleY=(float)screenHeight/960f;
+		float scaleX=screenWidth/640f;
+		float scaleY=screenHeight/960f;
 		scale= scaleX<= scaleY?scaleX:scaleY;
 		Log.w(logTag,"width:"+screenWidth+":height:"+ screenHeight+":scale:"+ scale+":density:"+getResources().getDisplayMetrics().density);
 		Bitmap scaledBG=Bitmap.createScaledBitmap(bitmap, scaleWidth(imgWidth), scaleHeight(imgHeight), true);
@@ -490,8 +485,6 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		freeCoinsButton=(ImageView)findViewById(R.id.freeCoinsButton);
 
 		coinsText.setText("0");
-		int[] positions={1,2};
-		reelLeft.getLocationOnScreen(positions);
 		int textBoxHeight=(int)(50f*scale);
 		final int textBoxWidth=(screenWidth/2)-textBoxHeight;
 		// Every control row below is measured from the bottom of the reels: screen centre minus
@@ -613,7 +606,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		payLinesText.setText(payLines+"");
 		int currentXP=PreferenceStore.getInt(getString(R.string.currentLevelValue),1);
 		minimumBet=PreferenceStore.getInt(getString(R.string.minimumBet), 1);
-		levelProgressBar.setProgress((int)currentXP);
+		levelProgressBar.setProgress(currentXP);
 	}
 
 	private void showWinHighlights(final int payLine,int firstOrSecond) {
@@ -1026,10 +1019,9 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 						// bitmaps and invalidated.
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
-								FrameLayout reelParentLayout=reelContainer;
-								reelParentLayout.removeView(clc);
-								reelParentLayout.removeView(cmc);
-								reelParentLayout.removeView(crc);
+								reelContainer.removeView(clc);
+								reelContainer.removeView(cmc);
+								reelContainer.removeView(crc);
 							}
 						}, 100);	
 						// This is sent right away, while the overlays are still up, so the next
@@ -1418,8 +1410,6 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 			textViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			freeChipsTextView.setLayoutParams(textViewParams);
 			popupLayout.addView(freeChipsTextView);
-			
-			final ImageView popupBg=(ImageView)popupLayout.findViewById(R.id.popupBg);
 
 			closeButton.setOnClickListener(new OnClickListener() {
 				@Override
@@ -1591,9 +1581,8 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 			dialog.setContentView(R.layout.paytable_popup);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			final RelativeLayout popupLayout=(RelativeLayout)dialog.findViewById(R.id.popupFrame);
-			final Button closeButton = (android.widget.Button)dialog.findViewById(R.id.popupButtonClose);
+			final Button closeButton = (Button)dialog.findViewById(R.id.popupButtonClose);
 			closeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.close_button));
-			final ImageView popupBg=(ImageView)dialog.findViewById(R.id.popupBg);
 
 			popupLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.empty_bg));
 			final StyledTextView levelTextView=  new StyledTextView(this);
@@ -1651,7 +1640,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 			nextLevelXPTextView.setTextColor(getResources().getColor(R.color.white));
 			nextLevelXPTextView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.chips),null,null,null);
 			nextLevelXPTextView.setCompoundDrawablePadding(5);
-			nextLevelXPTextView.setText("XP to next Level: "+(nextLevelXP-(int)PreferenceStore.getInt(getString(R.string.currentLevelValue), 0)));
+			nextLevelXPTextView.setText("XP to next Level: "+(nextLevelXP-PreferenceStore.getInt(getString(R.string.currentLevelValue), 0)));
 			LinearLayout.LayoutParams textViewParams4 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			textViewParams4.topMargin = 50;
 			textViewParams4.gravity=Gravity.CENTER_HORIZONTAL;
@@ -1680,7 +1669,6 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		final Button closeButton = (Button)dialog.findViewById(R.id.popupButtonClose);
 		closeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.close_button));
 		closeButton.setOnClickListener(this);
-		final ImageView popupBg=(ImageView)dialog.findViewById(R.id.popupBg);
 		final StyledTextView bankruptMsgText=  new StyledTextView(this);
 		bankruptMsgText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.chips),null,null,null);
 		bankruptMsgText.setCompoundDrawablePadding(5);
@@ -1704,7 +1692,6 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		});
 			dialog.show();
 			dialog.getWindow().setLayout(600, 600);
-		return;    		
 		
 	}
 	
@@ -1718,7 +1705,6 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		final Button closeButton = (Button)dialog.findViewById(R.id.popupButtonClose);
 		closeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.close_button));
 		closeButton.setOnClickListener(this);
-		final ImageView popupBg=(ImageView)dialog.findViewById(R.id.popupBg);
 		
 		closeButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -1753,7 +1739,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		currentXP=currentXP+1;
 		PreferenceStore.putInt(getString(R.string.currentLevelValue), currentXP);
 		if (Build.VERSION.SDK_INT >= 11){
-			ObjectAnimator progressAnimator = ObjectAnimator.ofInt(levelProgressBar, "progress",(int)currentXP);
+			ObjectAnimator progressAnimator = ObjectAnimator.ofInt(levelProgressBar, "progress",currentXP);
 			progressAnimator.setDuration(1500);
 			progressAnimator.setInterpolator(new DecelerateInterpolator());
 			// The levelling spin resets the bar below, so it is not animated.
@@ -1761,7 +1747,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 				progressAnimator.start();
 			}
 		}
-		levelProgressBar.setProgress((int)currentXP);
+		levelProgressBar.setProgress(currentXP);
 		if (currentXP>=nextLevelXP){
 			playerLevel=playerLevel+1;
 			levelText.setText(playerLevel+"");
@@ -1867,7 +1853,6 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 	}
 	
 	private void spinWheelRandomly(WheelView reel,int velocity){
-		ReelAdapter reelAdapter=(ReelAdapter)reel.getViewAdapter();
 		// Scrolls between 950 and 901 items backwards. The random 0 to 49 part varies where the
 		// reel stops.
 		reel.scroll(-950 + (int)(Math.random() * 50),velocity);
@@ -1934,11 +1919,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 				// If stopReelNumber is outside 1 to 5, offset stays 0. The reel then turns only by
 				// whole turns and ends on curItem again.
 				int randomStops=randomSpins+offset;	
-				if (reelId==R.id.slot_3){
-					reel.scroll(randomStops,velocity);
-				}else{
-					reel.scroll(randomStops,velocity);
-				}
+				reel.scroll(randomStops,velocity);
 			}
 		}
 		
@@ -1976,7 +1957,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 				winAmounts.add(payOut);
 				singleWinLines.add(2);
 			}
-		boolean hasPayLines=payLines>1?true:false;
+		boolean hasPayLines=payLines>1;
 		int leftMiddleRightSymbol=reelGrid[0][0];
 			if (allSymbolsMatch(leftMiddleRightSymbol,reelGrid[1][0],reelGrid[2][0])&&hasPayLines){
 				payOut=getIconPayout(leftMiddleRightSymbol);
@@ -1984,19 +1965,19 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 				singleWinLines.add(1);
 			}
 		leftMiddleRightSymbol=reelGrid[0][2];
-		hasPayLines=payLines>2?true:false;
+		hasPayLines=payLines>2;
 			if (allSymbolsMatch(leftMiddleRightSymbol,reelGrid[1][2],reelGrid[2][2])&&hasPayLines){
 				payOut=getIconPayout(leftMiddleRightSymbol);
 				winAmounts.add(payOut);
 				singleWinLines.add(3);
 			}
-		hasPayLines=payLines>3?true:false;
+		hasPayLines=payLines>3;
 			if (allSymbolsMatch(reelGrid[0][0],reelGrid[1][1],reelGrid[2][2])&&hasPayLines){
 				payOut=getIconPayout(reelGrid[0][0]);
 				winAmounts.add(payOut);
 				singleWinLines.add(4);
 			}
-		hasPayLines=payLines>4?true:false;
+		hasPayLines=payLines>4;
 			if (allSymbolsMatch(reelGrid[0][2],reelGrid[1][1],reelGrid[2][0])&&hasPayLines){
 				payOut=getIconPayout(reelGrid[0][2]);
 				winAmounts.add(payOut);
@@ -2043,10 +2024,6 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		Log.w(logTag, "winning 1 icon?:"+ Arrays.asList(winAmounts));
 		
 		messageHandler.sendMessage(message);
-		for (int wl:winAmounts){
-			if (wl>40){
-			}
-		}
 	}
 
 	public int getCurrentSymbol(WheelView reel) {
@@ -2207,9 +2184,6 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 			}
 			// Shuffled per adapter, so the three reels have different orders.
 			Collections.shuffle(symbolIds);
-			for (int symbolId:symbolIds){
-				symbolId=symbolId;
-			}
 			hiddenSymbolIndices=new ArrayList<Integer>();
 		}
 
