@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -52,8 +53,8 @@ public class DrawableWrapper extends Drawable {
 
     @Override
     public int getOpacity() {
-        // -2 is PixelFormat.TRANSPARENT, which matches drawing nothing.
-        return drawable != null ? drawable.getOpacity() : -2;
+        // Transparent matches drawing nothing.
+        return drawable != null ? drawable.getOpacity() : PixelFormat.TRANSPARENT;
     }
 
     @Override

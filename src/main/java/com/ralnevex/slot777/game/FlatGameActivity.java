@@ -156,7 +156,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 						hideWinOverlays();
 						resetSpinState(1);
 					}
-				}, 500);				
+				}, handlerDelayMs);				
 				collectWinnings();
 			}else{
 				if (next>singleWinLines.size()&&firstOrSecond==0){
@@ -172,7 +172,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 							// Phase 1 always starts at index 0.
 							messageHandler.sendMessage(message);
 						}
-					}, 500);				
+					}, handlerDelayMs);				
 				}else if(firstOrSecond==0) {
 					final int winningLine = singleWinLines.get(msg.what);
 					stopSpinSound();
@@ -192,7 +192,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 							hideWinOverlays();
 							resetSpinState(1);
 						}
-					}, 500);				
+					}, handlerDelayMs);				
 					collectWinnings();
 				}else if (firstOrSecond==1){
 					Log.w(logTag," in 2 icon win ");
@@ -947,7 +947,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		    	message.arg1=1;
 		    	messageHandler.sendMessage(message);
 			}
-		}, 500);				
+		}, handlerDelayMs);				
 	}
 	/**
 	 * Plays the animation for one three-of-a-kind line and, when it ends, posts index next to
@@ -1738,7 +1738,7 @@ public class FlatGameActivity extends BaseGameActivity implements OnClickListene
 		int currentXP=PreferenceStore.getInt(getString(R.string.currentLevelValue),0);
 		currentXP=currentXP+1;
 		PreferenceStore.putInt(getString(R.string.currentLevelValue), currentXP);
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			ObjectAnimator progressAnimator = ObjectAnimator.ofInt(levelProgressBar, "progress",currentXP);
 			progressAnimator.setDuration(1500);
 			progressAnimator.setInterpolator(new DecelerateInterpolator());
